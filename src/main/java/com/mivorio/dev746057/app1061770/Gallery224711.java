@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev746057.app1061770.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -58,8 +61,8 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
      * Evaluated once when the class loads, so the wallpaper action stays on or off for the whole
      * process.
      */
-    private static boolean wallpaperEnabled = !PlatformCheck.isWallpaperBlocked();
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static boolean wallpaperEnabled = !PlatformCheck.isWallpaperUnsupported();
+    private static MivorioActivity.ParentHelper parentChecker = new MivorioActivity.ParentHelper();
     private boolean wallpaperSetPending = false;
     int permissionRequestCode;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -242,7 +245,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
             // From Gingerbread on, or when WallpaperSupport allows it, the image goes to a "set
             // as" chooser through a public copy. Otherwise the asset stream is written straight to
             // the WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAs()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
                 if (wallpaperEnabled) {
 
                     String assetPath = getAssetPath(position);
@@ -415,7 +418,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -437,7 +440,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     protected void onResume() {
@@ -511,11 +514,11 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                                             permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(requestPermissionListener)
-                                    .b(requestPermissionListener)
-                                    .a().show();
+                            new AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, requestPermissionListener)
+                                    .setNegativeButton(android.R.string.cancel, requestPermissionListener)
+                                    .create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     2);
@@ -564,7 +567,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

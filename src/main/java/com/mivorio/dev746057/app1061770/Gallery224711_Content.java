@@ -24,7 +24,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -52,7 +54,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in the Gallery224711 resource arrays, with wallpaper,
  * share and caption toggling for the page on screen.
  */
-public class Gallery224711_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery224711_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Shared by every instance of this screen and used only by isParentReachable.
@@ -334,7 +336,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
 
         storagePermissionRequest = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -354,9 +356,9 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(onClickListener)
-                        .b(onClickListener).a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
                 // We don't have permission, and we do not need to
                 // show a rationale.
@@ -463,7 +465,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                 index = bundle.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -640,11 +642,11 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Pushes the caption state to this page and the next; updateFragment ignores position + 1
         // past the last page.
         updateFragment(position, captionsVisible, false);
@@ -652,7 +654,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pageListener = null;
         // Only the page at position gets the caption state here.
         updateFragment(position, captionsVisible, false);
@@ -905,7 +907,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                                 // WallpaperSupport's own, or else a direct setStream from the
                                 // asset.
                                 if (WallpaperSupport.hasFallback()) {
-                                    WallpaperSupport.applyFallback(this);
+                                    WallpaperSupport.openFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
