@@ -1,5 +1,6 @@
 package com.mivorio.dev746057.app1061770;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
@@ -69,8 +70,10 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            NavUtils.navigateUpFromSameTask(this);
+        if (item.getItemId() == android.R.id.home && isParentReachable()) {
+            // Up: the parent screen comes back to the top of this task and this one closes.
+            startActivity(NavUtils.getParentActivityIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,13 +1,10 @@
 package com.mivorio.dev746057.app1061770;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,10 +35,7 @@ public class LaunchApp {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 200 && !loaded(grid); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.await(() -> loaded(grid));
 
         System.out.println("Launched " + launcher.getName() + ": \"" + activity.getTitle() + "\"");
         for (int i = 0; i < grid.getChildCount(); i++) {
