@@ -72,7 +72,7 @@ public class AspectRatioImageView extends ImageView {
         // Walks up to the first ancestor with the id and stops there, even if it has no layout
         // params.
         if (parentId != -1 && (widthRatio != 1.0f || heightRatio != 1.0f)) {
-            View v = (View) getParent();
+            View v = getParent() instanceof View ? (View) getParent() : null;
             while (v != null) {
                 if (v.getId() == parentId) {
                     final ViewGroup.LayoutParams params = v.getLayoutParams();
@@ -100,7 +100,7 @@ public class AspectRatioImageView extends ImageView {
                     break;
                 }
 
-                v = (View) v.getParent();
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
         }
 

@@ -20,12 +20,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
 
     /**
-     * Mirrors the last setSpanCount value, which recomputation uses as the minimum.
+     * Mirrors the last setSpanCount value.
      */
     protected int spanCount;
 
+    /**
+     * The span count given to the constructor, which recomputation uses as the minimum.
+     */
+    protected final int minSpanCount;
+
     public ColumnGridLayoutManager(final Context context, final int spanCount) {
         super(context, spanCount);
+        minSpanCount = spanCount;
     }
 
     /**
@@ -48,7 +54,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(minSpanCount));
         }
     }
 
@@ -120,7 +126,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         recyclerRef = new WeakReference<>(recyclerView);
 
-        setSpanCount(computeSpanCount(spanCount));
+        setSpanCount(computeSpanCount(minSpanCount));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
@@ -23,11 +24,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 
-    private static int spansOnTheIndex() {
+    private static int spansOnTheIndex(boolean attachedAgain) {
         Gallery224711 index = AppStart.launch().get();
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(index, 2);
         index.recyclerView.setLayoutManager(manager);
         AppStart.idle();
+        if (attachedAgain) {
+            ViewGroup parent = (ViewGroup) index.recyclerView.getParent();
+            parent.removeView(index.recyclerView);
+            parent.addView(index.recyclerView);
+            AppStart.idle();
+        }
         return manager.getSpanCount();
     }
 
@@ -35,12 +42,14 @@ public class PartsTest {
     @Config(qualifiers = "w640dp-h360dp-land")
     public void landscapeGridAddsColumnsNearTheReferenceWidth() {
         // 640 px wide, reference 360 px: columns of 180 px fit best four at a time.
-        assertEquals(4, spansOnTheIndex());
+        assertEquals(4, spansOnTheIndex(false));
+        // Attached again, it starts over from its minimum of 2, not from 4.
+        assertEquals(4, spansOnTheIndex(true));
     }
 
     @Test
     public void portraitGridKeepsItsMinimum() {
-        assertEquals(2, spansOnTheIndex());
+        assertEquals(2, spansOnTheIndex(false));
     }
 
     @Test
@@ -55,6 +64,8 @@ public class PartsTest {
         view.setImageDrawable(new BitmapDrawable(index.getResources(), Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
         FrameLayout ancestor = new FrameLayout(index);
         ancestor.addView(view);
+        // In the window, a walk that finds no ancestor with the id ends at the window's root.
+        ((ViewGroup) index.findViewById(android.R.id.content)).addView(ancestor);
 
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
