@@ -570,9 +570,13 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                 break;
             }
 
-            case R.id.share:
-                startActivity(createChooserIntent(pager.getCurrentItem()));
+            case R.id.share: {
+                Intent chooserIntent = createChooserIntent(pager.getCurrentItem());
+                if (chooserIntent != null) {
+                    startActivity(chooserIntent);
+                }
                 break;
+            }
 
             default:
                 return super.onOptionsItemSelected(item);
