@@ -44,7 +44,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash, so the path /img/a.jpg opens the asset img/a.jpg. openFd fails
         // for assets stored compressed, which surfaces as FileNotFoundException.
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
                 return assets.openFd(path);
@@ -61,7 +61,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
                 return assets.openFd(path);
@@ -75,7 +75,7 @@ public class FileAssetProvider extends ContentProvider {
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long length;
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
         if (path != null) {
             try {
                 AssetFileDescriptor descriptor = assets.openFd(path);

@@ -115,7 +115,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
     private String getAssetPath(int position) {
         Resources resources = getResources();
         String[] files = resources.getStringArray(R.array.Gallery224711_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             return "Gallery224711/gallery_1061770_746057_224711/" + files[position];
         }
         return "";
@@ -124,8 +124,8 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
     /**
      * Copies the full-size asset for a position into the public Pictures folder and returns its
      * file URI, or null when the position has no asset. The URI is returned even when the copy
-     * throws, so the file it names may not exist. With wallpaper set, the copy is named
-     * "wallpaper" plus the asset's extension.
+     * throws; the partial copy is then deleted, so the file it names may not exist. With wallpaper
+     * set, the copy is named "wallpaper" plus the asset's extension.
      */
     private Uri getPhotoUri(int position, boolean wallpaper) {
         String assetPath = getAssetPath(position);
@@ -188,6 +188,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, internalPhotoUri));
                         } catch( IOException ex ) {
                             ex.printStackTrace();
+                            pictureFile.delete();
                         }
                     }
                 }
@@ -287,6 +288,9 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                             photoUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (photoUri != null) {
 
@@ -318,6 +322,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                                                 wallpaperSetPending = true;
                                                 InputStream imageStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager.getInstance(this).setStream(imageStream);
+                                                imageStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex2) {
                                                 wallpaperSetPending = false;
@@ -338,6 +343,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                         wallpaperSetPending = true;
                         InputStream imageStream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(imageStream);
+                        imageStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ex2) {
                         wallpaperSetPending = false;

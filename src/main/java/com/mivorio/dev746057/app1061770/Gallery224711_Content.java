@@ -276,8 +276,8 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                     File saveImage = new File(imageUri.getPath());
                     try {
                         // openFd needs the asset stored uncompressed in the package. An
-                        // IOException is only logged, and the Uri is returned anyway, so callers
-                        // must check that the file exists.
+                        // IOException is logged, the partial copy deleted and the Uri returned
+                        // anyway, so callers must check that the file exists.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
                         copyStream(afd, saveImage);
                         // Tell the media scanner about the new file so that it is
@@ -288,6 +288,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        saveImage.delete();
                     }
                 }
             }
@@ -776,7 +777,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                 File file = new File(getFilesDir(), filename);
 
                 InputStream in = null;
-                OutputStream out;
+                OutputStream out = null;
                 try {
                     in = getAssets().open(photoPath);
                     byte[] bytes = new byte[1024];
@@ -803,6 +804,11 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                 } catch (Exception ignored) {
                     // Any failure in the copy or Uri lookup yields null, so no chooser is built.
                     intent = null;
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                    }
                 }
             } else {
                 intent = null;
@@ -839,7 +845,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
 
         String photoPath = "";
         if ((newIndex >= 0) && (newIndex < photoPaths.length)) {
-            if (photoPaths[newIndex] != "") {
+            if (!"".equals(photoPaths[newIndex])) {
                 photoPath = "Gallery224711/gallery_1061770_746057_224711/"
                         + photoPaths[newIndex];
             }
@@ -890,6 +896,9 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (wallpaperUri != null) {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -923,6 +932,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                                                 InputStream imageStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(imageStream);
+                                                imageStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -950,6 +960,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(imageStream);
+                        imageStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
