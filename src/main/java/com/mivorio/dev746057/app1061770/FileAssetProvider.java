@@ -24,6 +24,14 @@ public class FileAssetProvider extends ContentProvider {
         return MivorioApplication.getAppContext().getString(R.string.unable_to_open_file, uri);
     }
 
+    /**
+     * The URI's path without its leading slash, or null when the URI has no path.
+     */
+    private static String assetPath(Uri uri) {
+        String path = uri.getPath();
+        return path == null || path.isEmpty() ? null : path.substring(1);
+    }
+
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
@@ -44,7 +52,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash, so the path /img/a.jpg opens the asset img/a.jpg. openFd fails
         // for assets stored compressed, which surfaces as FileNotFoundException.
-        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+        String path = assetPath(uri);
         if (path != null) {
             try {
                 return assets.openFd(path);
@@ -61,7 +69,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+        String path = assetPath(uri);
         if (path != null) {
             try {
                 return assets.openFd(path);
@@ -75,7 +83,7 @@ public class FileAssetProvider extends ContentProvider {
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long length;
-        String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+        String path = assetPath(uri);
         if (path != null) {
             try {
                 AssetFileDescriptor descriptor = assets.openFd(path);
