@@ -31,16 +31,16 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AspectRatioImageView, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a bit set: 1 makes width drive height, 2 makes height drive width, 3 fits
+        // aspectMode is a bit set: 1 makes width drive height, 2 makes height drive width, 3 fits
         // both; 0 leaves measuring to ImageView.
-        widthDriven = (a.getInt(0, 0) & 1) == 1;
-        heightDriven = (a.getInt(0, 0) & 2) == 2;
+        widthDriven = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+        heightDriven = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
         // An id of -1 turns the ancestor cap off, and so do both ratios at their default of 1.0.
-        parentViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }
