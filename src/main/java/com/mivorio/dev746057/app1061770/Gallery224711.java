@@ -154,7 +154,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                 File storageDir;
                 // Froyo and later resolve the public Pictures directory through the platform.
                 // Older versions build the same path under the external storage root.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDir =  new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                             , File.separator + "La Multi Ani 2020");
                 } else {
@@ -199,9 +199,8 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
     }
 
     private static String uniqueFileUri(String dirName, String name, String suffix) {
-        File result = null;
         String fileName = name + suffix;
-        result = new File( dirName, fileName );
+        File result = new File( dirName, fileName );
         int counter = 0;
         while ( result.exists() ) {
             counter++;
@@ -246,7 +245,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
             // From Gingerbread on, or when WallpaperSupport allows it, the image goes to a "set
             // as" chooser through a public copy. Otherwise the asset stream is written straight to
             // the WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
                 if (wallpaperEnabled) {
 
                     String assetPath = getAssetPath(position);
@@ -381,7 +380,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
 
-            Display display = ((WindowManager) this.getSystemService(this.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails target a third of the shorter screen side, then the column count is
             // rounded up and the size is recomputed so the columns fill the width exactly. For a
             // 1000x2400 display, min(333, 800) is 333 and 1000/333 is 3. Since 3 < 3.003 the count
@@ -396,7 +395,6 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
 
             recyclerView.setHasFixedSize(true);
 
-            int layoutMode = this.layoutMode;
             // Mode 1 gives a grid with the computed column count. Mode 0 and any unknown value
             // fall back to a single-column list.
             switch (layoutMode) {
@@ -404,8 +402,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    GridLayoutManager layout = new GridLayoutManager(this, columnCount);
-                    layoutManager = layout;
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -414,7 +411,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
 
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new GalleryAdapter(this, itemSize, (ItemClickListener)this);
+            adapter = new GalleryAdapter(this, itemSize, this);
 
             // Spacing is added only in grid mode.
             if (layoutMode == 1) {
@@ -428,13 +425,11 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
         
     public boolean onOptionsItemSelected(MenuItem menuItem)  {
-        boolean result = super.onOptionsItemSelected(menuItem);
-        return result;        
+        return super.onOptionsItemSelected(menuItem);
     }
     
     public void onBackPressed() {
@@ -543,7 +538,7 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
                 if (shareEnabled) {
                     Intent intent = null;
                     if (shareEnabled) {
-                        intent = new Intent(android.content.Intent.ACTION_SEND);
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetPath = getAssetPath(position);
                         if (assetPath != "") {
@@ -637,11 +632,10 @@ public class Gallery224711 extends MivorioActivity implements ItemClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
-            ThumbnailHolder thv = new ThumbnailHolder(v, this.thumbSize, this.listener);
-            return thv;
+            return new ThumbnailHolder(v, this.thumbSize, this.listener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder
