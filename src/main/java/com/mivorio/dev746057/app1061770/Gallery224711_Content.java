@@ -204,11 +204,11 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
      * Copy the photo asset to the public pictures folder
      *
      * @param newIndex Current viewpager position
-     * @param thumbnail true == name the copy "wallpaper"
+     * @param wallpaper true == name the copy "wallpaper"
      *                 false == keep the asset's file name
      * @return Uri of the copy, or null if there is no photo at the position
      */
-    private Uri saveToPictures(int newIndex, boolean thumbnail) {
+    private Uri saveToPictures(int newIndex, boolean wallpaper) {
 
         Uri imageUri = null;
         // This is an empty string when the index is out of range.
@@ -229,7 +229,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
             }
             if (uri != null) {
 
-                if (thumbnail) {
+                if (wallpaper) {
                     if (tempFilename != null && !"".equals(tempFilename)) {
                         // The wallpaper copy keeps the asset's type under a fixed name:
                         // "beach.png" becomes "wallpaper.png", or a numbered name if that file
@@ -253,7 +253,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
                 File file;
                 // Older releases build the same Pictures/<folder> path by hand under the storage
                 // root.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + folderName);
                 } else {
@@ -510,12 +510,9 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
 
         if (canShare) {
             // Share is added in code rather than from the menu resource, and kept on the toolbar.
-            MenuItem item = menu.add(android.view.Menu.NONE,
-                    R.id.share, android.view.Menu.NONE,
+            MenuItem item = menu.add(Menu.NONE,
+                    R.id.share, Menu.NONE,
                     R.string.options_menu_share);
-            if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
@@ -591,7 +588,7 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[],
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
             // Matches storagePermissionRequest.
@@ -723,11 +720,11 @@ public class Gallery224711_Content extends MivorioActivity implements ViewPager.
         OutputStream output = null;
         InputStream afdInputStream = null;
         try {
-            byte data[] = new byte[8192];
+            byte[] data = new byte[8192];
             afdInputStream = new BufferedInputStream(afd.createInputStream());
             output = new BufferedOutputStream(new FileOutputStream(
                     saveImage));
-            int len = -1;
+            int len;
             while ((len = afdInputStream.read(data)) != -1) {
                 output.write(data, 0, len);
             }
