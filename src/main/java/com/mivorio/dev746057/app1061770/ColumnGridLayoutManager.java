@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -46,12 +45,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         public final void onGlobalLayout() {
-            final View view = recyclerView;
             // removeOnGlobalLayoutListener exists only from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(minSpanCount));
@@ -91,29 +89,26 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // then 60, which grows, so the search stops at 4.
             for (int offset = 0; offset < 9; ++offset) {
                 spanCount = minSpanCount + offset;
-                final int abs = Math.abs(width / spanCount - columnWidth);
-                if (abs < bestDiff) {
+                final int diff = Math.abs(width / spanCount - columnWidth);
+                if (diff < bestDiff) {
                     bestSpanCount = spanCount;
-                    bestDiff = abs;
+                    bestDiff = diff;
                 } else {
                     // Equal diffs keep searching; the first rise ends it. At most 9 counts are
                     // tried.
-                    if (abs <= previousDiff) {
-                        previousDiff = abs;
+                    if (diff <= previousDiff) {
+                        previousDiff = diff;
                         continue;
                     } else {
                         spanCount = bestSpanCount;
                         break;
                     }
                 }
-                previousDiff = abs;
+                previousDiff = diff;
             }
 
             spanCount = bestSpanCount;
         } else {
-            if (rv.getWidth() > 0) {
-            }
-
             spanCount = minSpanCount;
         }
 
