@@ -107,10 +107,8 @@ public class FileAssetProvider extends ContentProvider {
         }
         // Any open failure still yields one row with name and type but no size, so query never
         // fails for a missing asset.
-        length = 0;
-        String[] fallbackColumns = length == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
-        MatrixCursor fallbackCursor = new MatrixCursor(fallbackColumns);
-        fallbackCursor.addRow(length == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment()});
+        MatrixCursor fallbackCursor = new MatrixCursor(new String[]{"_display_name", "mime_type", "_data"});
+        fallbackCursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         return fallbackCursor;
     }
 
