@@ -8,13 +8,13 @@ import android.os.Parcelable;
  * must change together.
  */
 public final class AudioItem implements Parcelable {
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         public final AudioItem createFromParcel(final Parcel parcel) {
             return new AudioItem();
         }
 
-        public final AudioItem[] newArray(final int i) {
-            return new AudioItem[i];
+        public final AudioItem[] newArray(final int size) {
+            return new AudioItem[size];
         }
     };
 
@@ -29,6 +29,6 @@ public final class AudioItem implements Parcelable {
         return 0;
     }
 
-    public final void writeToParcel(final Parcel parcel, final int i) {
+    public final void writeToParcel(final Parcel parcel, final int flags) {
     }
 }
